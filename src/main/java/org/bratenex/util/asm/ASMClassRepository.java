@@ -1,6 +1,7 @@
 package org.bratenex.util.asm;
 
 import java.io.IOException;
+import java.util.NoSuchElementException;
 
 import org.objectweb.asm.ClassReader;
 import org.bratenex.util.source.ClassFile;
@@ -44,6 +45,8 @@ public class ASMClassRepository {
             // Nothing is cached, so each call fetches the class bytes from the source again.
             return new ClassReader(classFile.getClassBytes());
         } catch (IOException exception) {
+            return null;
+        } catch (NoSuchElementException exception) {
             return null;
         }
     }

@@ -2,6 +2,7 @@ package org.bratenex.util.asm;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.HashMap;
 
 import org.bratenex.util.io.ObjectReaderWriter;
@@ -11,7 +12,7 @@ import org.bratenex.util.io.ObjectReaderWriter;
  *
  *
  */
-public class ClassIdentifierMap {
+public class ClassIdentifierMap implements Serializable {
 
     /**
      * The two maps hold the same pairs in opposite directions and are always filled together.

@@ -41,6 +41,8 @@ public class IdentifierMap {
     private IdentifierMap(
         final HashMap<MethodIdentifier, Integer> identifierToIdMap) {
         this.identifierToIdMap = identifierToIdMap;
+        // Ids 0 to size - 1 are taken, so new methods go on from there.
+        this.idCounter = identifierToIdMap.size();
         this.idToIdentifierMap = new HashMap<Integer, MethodIdentifier>();
         Iterator<MethodIdentifier> identifierIterator =
             identifierToIdMap.keySet().iterator();

@@ -45,6 +45,8 @@ public class MethodIdentifierMapGenerator {
     private MethodIdentifierMapGenerator(
         final HashMap<MethodIdentifier, Integer> identifierToIdMap) {
         this.identifierToIdMap = identifierToIdMap;
+        // Ids 0 to size - 1 are taken, so new methods go on from there.
+        this.idCounter = identifierToIdMap.size();
         this.idToIdentifierMap =
             new HashMap<Integer, MethodIdentifier>();
         Iterator<MethodIdentifier> identifierIterator =

@@ -143,7 +143,7 @@ public class JarDirectorySource extends ClassFileSource {
             try {
                 // The first archive holding the class wins; a miss in one archive only moves on to
                 // the next.
-                return jarSource.findClassFile(className);
+                return jarSource.getClassForName(className);
             } catch (NoSuchElementException e) {
                 //  the file is maybe in the next source
             }

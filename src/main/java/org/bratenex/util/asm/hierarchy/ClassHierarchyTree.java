@@ -72,11 +72,13 @@ public class ClassHierarchyTree {
                 // The class was known only as a superclass. Now that its parent is known, it stops
                 // being a root.
                 result.setParentNode(superClassNode);
+                superClassNode.addChild(result);
                 this.rootNodes.remove(result);
             }
         } else {
             result =
                 new ClassHierarchyTreeNode(superClassNode, className);
+            superClassNode.addChild(result);
             this.classToNodeMap.put(className, result);
         }
         return result;

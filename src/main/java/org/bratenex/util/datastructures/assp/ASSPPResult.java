@@ -182,7 +182,7 @@ public class ASSPPResult<N, E> {
 				length += measurer.getEdgeLength(path.get(counter));
 			}
 			
-			throw new UnsupportedOperationException();
+			return new Path<N, E>(copy);
 		}
 		return null;
 	}

@@ -85,6 +85,12 @@ public class FloydWarshall<N, E> implements IASSPAlgorithm<N, E> {
 		for (int k = 0; k < numberOfNodes; k++) {
 			for (int i = 0; i < numberOfNodes; i++) {
 				for (int j = 0; j < numberOfNodes; j++) {
+					// No path through k when either part is unreachable; Double.MAX_VALUE plus a
+					// length stays Double.MAX_VALUE and would look like an equal length.
+					if (distanceMatrix[i][k] == Double.MAX_VALUE
+							|| distanceMatrix[k][j] == Double.MAX_VALUE) {
+						continue;
+					}
 					// update the separation matrix
 					double newDistance = distanceMatrix[i][k]
 							+ distanceMatrix[k][j];

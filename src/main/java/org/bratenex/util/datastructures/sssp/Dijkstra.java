@@ -40,6 +40,11 @@ public class Dijkstra implements ISSSPAlgorithm {
             predecessorMap.put(node, startNode);
         }
         
+        // Orders nodes at the same distance, so that the heap holds every node.
+        final HashMap<GraphNode<N, E>, Integer> indexMap = new HashMap<GraphNode<N, E>, Integer>();
+        for (GraphNode<N, E> node : graph.getNodes()) {
+            indexMap.put(node, indexMap.size());
+        }
         SortedSet<GraphNode<N, E>> heap = new TreeSet<GraphNode<N, E>>(new Comparator<GraphNode<N,E>> () {
 
             public int compare(GraphNode firstNode, GraphNode secondNode) {
@@ -50,7 +55,7 @@ public class Dijkstra implements ISSSPAlgorithm {
                 } else if (firstDistance > secondDistance) {
                     return 1;
                 } else {
-                    return 0;
+                    return indexMap.get(firstNode) - indexMap.get(secondNode);
                 }
             }
         });
@@ -65,8 +70,12 @@ public class Dijkstra implements ISSSPAlgorithm {
                 // distance of 7.0 but not one of 4.0.
                 double newDistance = getDistance(node, distanceMap) + measurer.getEdgeLength(node.getOutgoingEdgeToNode(successor));
                 if (getDistance(successor, distanceMap) > newDistance) {
+                    // The heap is sorted by distance, so the node leaves it before its distance
+                    // changes and is placed in it again.
+                    heap.remove(successor);
                     distanceMap.put(successor, newDistance);
                     predecessorMap.put(successor, node);
+                    heap.add(successor);
                 }
             }
         }
