@@ -37,34 +37,30 @@ public class ASMTest {
         return buffer.toString();
     }
 
-    @Test
-    public void asmifierPrintsOrWritesTheCodeThatGeneratesTheClass() throws Exception {
-        final String classFile =
-            new File(Fixtures.classDirectory(temporaryFolder.newFolder()), "pkg/Cat.class").getPath();
-        String printed = standardOutputOf(new Runnable() {
+    private String asmifierOutput(final String... args) {
+        return standardOutputOf(new Runnable() {
             public void run() {
                 try {
-                    ASMIfier.main(new String[] {classFile});
+                    ASMIfier.main(args);
                 } catch (Exception exception) {
                     throw new RuntimeException(exception);
                 }
             }
         });
+    }
+
+    @Test
+    public void asmifierPrintsOrWritesTheCodeThatGeneratesTheClass() throws Exception {
+        String classFile =
+            new File(Fixtures.classDirectory(temporaryFolder.newFolder()), "pkg/Cat.class").getPath();
+        String printed = asmifierOutput(classFile);
         assertTrue(printed.contains("cw.visit(") && printed.contains("\"pkg/Cat\""));
         assertTrue(printed.contains("\"run\", \"(I)I\""));
 
         File outfile = temporaryFolder.newFile();
         ASMIfier.main(new String[] {classFile, outfile.getPath()});
         assertEquals(printed.trim(), FileUtils.readFileToString(outfile, "UTF-8").trim());
-        assertEquals("", standardOutputOf(new Runnable() {
-            public void run() {
-                try {
-                    ASMIfier.main(new String[0]);
-                } catch (Exception exception) {
-                    throw new RuntimeException(exception);
-                }
-            }
-        }));
+        assertEquals("", asmifierOutput());
     }
 
     @Test
