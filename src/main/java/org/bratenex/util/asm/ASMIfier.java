@@ -57,8 +57,9 @@ public class ASMIfier {
     public static void main(final String[] args) throws Exception {
         // Without arguments nothing is printed and the program just returns.
         if (args.length > 0) {
-            ASMIfier asmIfier =
-                new ASMIfier(IOUtils.toByteArray(new FileInputStream(args[0])));
+            FileInputStream input = new FileInputStream(args[0]);
+            ASMIfier asmIfier = new ASMIfier(IOUtils.toByteArray(input));
+            input.close();
             String output = asmIfier.generateOutput();
             // A second argument sends the output to that file; otherwise it goes to standard
             // output.

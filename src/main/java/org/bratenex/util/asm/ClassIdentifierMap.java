@@ -62,7 +62,7 @@ public class ClassIdentifierMap implements Serializable {
          *            identifier to get the class name for.
          * @return a class name for the given identifier.
          */
-    public String getClassName(final int identifier) {
+    public synchronized String getClassName(final int identifier) {
         // Returns null for an id that was never handed out.
         return this.identifierToNameMap.get(identifier);
     }

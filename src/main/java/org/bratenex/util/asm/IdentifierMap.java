@@ -60,7 +60,7 @@ public class IdentifierMap {
          *            the id to get the identifier for.
          * @return the corresponding identifier.
          */
-    public MethodIdentifier getMethodIdentifier(final int id) {
+    public synchronized MethodIdentifier getMethodIdentifier(final int id) {
         return this.idToIdentifierMap.get(id);
     }
 

@@ -65,7 +65,7 @@ public class MethodIdentifierMapGenerator {
          *            the id to get the identifier for.
          * @return the corresponding identifier.
          */
-    public MethodIdentifier getMethodIdentifier(final int id) {
+    public synchronized MethodIdentifier getMethodIdentifier(final int id) {
         // Null for an id that this map never issued.
         return this.idToIdentifierMap.get(id);
     }

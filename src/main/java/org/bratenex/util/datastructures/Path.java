@@ -184,7 +184,8 @@ public class Path<NodeDataType, EdgeDataType> implements Cloneable,
 		if (newPath.path.size() == 0) {
 			return;
 		}
-		assert path.getLast().getEndNode().equals(newPath.path.getFirst().getStartNode());
+		assert path.size() == 0
+				|| path.getLast().getEndNode().equals(newPath.path.getFirst().getStartNode());
 		hashCodeUpToDate = false;
 		for (GraphEdge<NodeDataType, EdgeDataType> edge : newPath.path) {
 			path.add(edge);

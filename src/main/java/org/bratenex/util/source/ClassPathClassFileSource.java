@@ -50,7 +50,6 @@ public class ClassPathClassFileSource extends ClassFileSource {
     public ClassPathClassFileSource() throws IOException {
         // If the property is unset, getSources throws NullPointerException.
         this(System.getProperty("java.class.path"));
-        sources = getSources(classPath);
     }
 
     /**

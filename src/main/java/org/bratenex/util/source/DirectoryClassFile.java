@@ -42,8 +42,8 @@ public class DirectoryClassFile extends ClassFile {
         if (classBytes != null) {
             return classBytes;
         }
-        try {
-            classBytes = IOUtils.toByteArray(new FileInputStream(sourceFile));
+        try (FileInputStream input = new FileInputStream(sourceFile)) {
+            classBytes = IOUtils.toByteArray(input);
         } catch (IOException e) {
             // The overridden signature allows no checked exception, so read failures are rethrown
             // unchecked.

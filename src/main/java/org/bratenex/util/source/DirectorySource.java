@@ -1,7 +1,6 @@
 package org.bratenex.util.source;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashSet;
@@ -9,7 +8,6 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * 
@@ -61,10 +59,12 @@ public class DirectorySource extends ClassFileSource {
      * @param currentDirectory
      *            The directory to scan.
      */
-    private void findClassNames(File currentDirectory) {
-        // listFiles returns null for a path that is not a readable directory, so directory must
-        // exist when the source is created.
+    private void findClassNames(File currentDirectory) throws IOException {
+        // listFiles returns null for a path that is not a readable directory.
         File[] children = currentDirectory.listFiles();
+        if (children == null) {
+            throw new IOException("Unable to list directory " + currentDirectory);
+        }
         for (int counter = 0; counter < children.length; counter++) {
             if (children[counter].isDirectory()) {
                 findClassNames(children[counter]);
@@ -160,13 +160,11 @@ public class DirectorySource extends ClassFileSource {
                                 bytes = classFile.getClassBytes();
                             }
                         } else {
-                            bytes = IOUtils.toByteArray(new FileInputStream(
-                                    children[counter]));
+                            bytes = FileUtils.readFileToByteArray(children[counter]);
                         }
                     } else {
                         // Resources and other non-class files are copied byte for byte.
-                        bytes = IOUtils.toByteArray(new FileInputStream(
-                                children[counter]));
+                        bytes = FileUtils.readFileToByteArray(children[counter]);
                     }
                     File targetFile = new File(targetDirectory
                             .getAbsolutePath()

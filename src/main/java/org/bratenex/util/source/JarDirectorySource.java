@@ -77,6 +77,9 @@ public class JarDirectorySource extends ClassFileSource {
         // listFiles gives no guaranteed order, and the order of this list decides which archive
         // wins when a class occurs in several.
         File[] jars = jarDirectory.listFiles(jarFilter);
+        if (jars == null) {
+            throw new IOException("Unable to list jar directory " + jarDirectory);
+        }
         Vector result = new Vector(10);
         for (int counter = 0; counter < jars.length; counter++) {
             // Each archive is written back under its own name in targetDirectory; e.g. lib/a.jar

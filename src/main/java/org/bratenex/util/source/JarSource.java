@@ -170,6 +170,7 @@ public class JarSource extends ClassFileSource {
                 result.put(getClassNameForFileName(current.getName()), current);
             }
         }
+        zipFile.close();
         return result;
     }
 

@@ -59,6 +59,18 @@ public class GraphTest {
 		assertTrue(new Dijkstra().getShortestPaths(graph, node("s"), node("x"), MEASURER).isEmpty());
 	}
 
+	@Test(timeout = 10000)
+	public void dijkstraMovesANodeInTheHeapWhenItsDistanceDrops() {
+		node("s");
+		node("x");
+		node("b");
+		edge("s", "a", 9);
+		edge("a", "b", 7);
+		edge("b", "t", 1);
+		assertEquals("[s -> a -> b -> t]",
+				new Dijkstra().getShortestPaths(graph, node("s"), node("t"), MEASURER).toString());
+	}
+
 	@Test
 	public void floydWarshallGivesDistancesAndShortestPaths() {
 		edge("s", "a", 1);

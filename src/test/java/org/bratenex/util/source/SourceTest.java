@@ -2,11 +2,13 @@ package org.bratenex.util.source;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.TreeSet;
@@ -48,19 +50,37 @@ public class SourceTest {
         return FileUtils.readFileToByteArray(new File(directory, className + ".class"));
     }
 
+    /**
+     * Files that this process holds open, as Linux lists them in /proc/self/fd; none elsewhere.
+     */
+    private static HashSet<File> openFiles() throws IOException {
+        HashSet<File> result = new HashSet<File>();
+        File[] descriptors = new File("/proc/self/fd").listFiles();
+        for (int counter = 0; descriptors != null && counter < descriptors.length; counter++) {
+            result.add(descriptors[counter].getCanonicalFile());
+        }
+        return result;
+    }
+
     @Test
     public void directorySourceFindsClassesAndWritesModifiedOnesToTheTarget() throws Exception {
         File directory = Fixtures.classDirectory(temporaryFolder.newFolder());
+        FileUtils.writeStringToFile(new File(directory, "pkg/notes.txt"), "notes", "UTF-8");
         File target = new File(temporaryFolder.getRoot(), "target");
         DirectorySource source = new DirectorySource(directory, target);
-        assertEquals(new TreeSet<String>(Arrays.asList(Fixtures.CLASSES)), classNames(source));
         ClassFile cat = source.getClassForName("pkg/Cat");
         assertArrayEquals(Fixtures.bytes("pkg/Cat"), cat.getClassBytes());
         cat.setModifiedClassBytes(MODIFIED);
         source.saveModifiedVersion();
+        assertEquals(new TreeSet<String>(Arrays.asList(Fixtures.CLASSES)), classNames(source));
         assertArrayEquals(MODIFIED, file(target, "pkg/Cat"));
         assertArrayEquals(Fixtures.bytes("pkg/Animal"), file(target, "pkg/Animal"));
         assertArrayEquals(Fixtures.bytes("pkg/Cat"), file(directory, "pkg/Cat"));
+        assertEquals("notes", FileUtils.readFileToString(new File(target, "pkg/notes.txt"), "UTF-8"));
+        HashSet<File> open = openFiles();
+        for (String name : new String[] {"pkg/Cat.class", "pkg/Animal.class", "pkg/notes.txt"}) {
+            assertFalse(name, open.contains(new File(directory, name).getCanonicalFile()));
+        }
     }
 
     @Test

@@ -47,10 +47,12 @@ public class ClassHierarchyTreeBuilder extends ClassAdapter {
                       final String signature,
                       final String superName,
                       final String[] interfaces) {
-        // A class file without a superclass name is not added to the tree.
+        // A class file without a superclass name is not added to the tree, nor are its methods.
         if (className != null && superName != null) {
             this.nodeOfCurrentClass =
                 this.classHierarchyTree.addNewNode(className, superName);
+        } else {
+            this.nodeOfCurrentClass = null;
         }
     }
 
@@ -61,10 +63,12 @@ public class ClassHierarchyTreeBuilder extends ClassAdapter {
                                      final String signature,
                                      final String[] exceptions) {
         // Relies on visit having run first for the same class, since ASM calls it before any
-        // method.
-        this.nodeOfCurrentClass.getMethods().add(
-            new MethodIdentifier(nodeOfCurrentClass.getClassName(),
-                                 methodName, desc, access));
+        // method. A class kept out of the tree has no node, and its methods are skipped.
+        if (this.nodeOfCurrentClass != null) {
+            this.nodeOfCurrentClass.getMethods().add(
+                new MethodIdentifier(nodeOfCurrentClass.getClassName(),
+                                     methodName, desc, access));
+        }
         return super.visitMethod(access, methodName, desc, signature,
                                  exceptions);
     }
