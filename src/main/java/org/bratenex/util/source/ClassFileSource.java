@@ -194,7 +194,6 @@ public abstract class ClassFileSource {
         // Precondition: file lies inside baseDirectory. The prefix is cut by length only, and the
         // +1 skips the separator; e.g. base /tmp/cls and file /tmp/cls/a/B.class give a/B.class.
         if (filePath.length() > baseDirectoryPath.length()) {
-            new File(filePath.substring(0, baseDirectoryPath.length()));
             result = filePath.substring(baseDirectoryPath.length() + 1, 
                     filePath
                     .length());

@@ -123,7 +123,6 @@ public class JarSource extends ClassFileSource {
         // Each call reads the entry anew and returns a new ClassFile; caching happens in the
         // caller.
         if (classesInZip.containsKey(className)) {
-            getFileNameForClassName(className);
             ZipEntry entry = (ZipEntry) classesInZip.get(className);
             return new ClassFile(className, IOUtils
                     .toByteArray(zipFile.getInputStream(entry)));
