@@ -175,11 +175,9 @@ public class ASSPPResult<N, E> {
 					startNodeIndex).get(indexMap.get(node)).iterator().next();
 		}
 		if (startNode.equals(node)) {
-			double length = 0;
 			Vector<GraphEdge<N,E>> copy = new Vector<GraphEdge<N,E>>();
 			for (int counter = path.size() - 1; counter >= 0; counter--) {
 				copy.add(path.get(counter));
-				length += measurer.getEdgeLength(path.get(counter));
 			}
 			
 			return new Path<N, E>(copy);

@@ -85,7 +85,6 @@ public class Dijkstra implements ISSSPAlgorithm {
         if (predecessorMap.containsKey(endNode)) {
             Vector<GraphEdge<N, E>> path = new Vector<GraphEdge<N, E>>();
 
-            double length = 0;
             GraphNode<N, E> node = endNode;
             while (node != startNode) {
                 GraphNode<N, E> predecessor = predecessorMap.get(node);
@@ -95,7 +94,6 @@ public class Dijkstra implements ISSSPAlgorithm {
                 GraphEdge<N, E> edge = predecessor
                         .getOutgoingEdgeToNode(node);
                 path.add(edge);
-                length += measurer.getEdgeLength(edge);
                 node = predecessor;
             }
 
